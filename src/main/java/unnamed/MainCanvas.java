@@ -166,6 +166,8 @@ public final class MainCanvas extends GameCanvas implements Runnable
         {
             //  Initialize  ...
             setFullScreenMode( true );
+            // Taken after setFullScreenMode, which can replace the off-screen buffer.
+            g           = getGraphics();
             sizeChanged( screenWidth, screenHeight );
             
             scene.init( this );
@@ -267,7 +269,7 @@ public final class MainCanvas extends GameCanvas implements Runnable
 		sprite.w			= sprite.img.getWidth();
 		sprite.h			= sprite.img.getHeight();
 
-		System.out.println("Loaded: "+path+".png "+sprite.w+"*"+sprite.h);
+		System.out.println("Loaded: "+path+" "+sprite.w+"*"+sprite.h);
 		
 		// The tally counts 4 bytes per pixel. Example: a 10*20 image adds 800.
 		imageMemory	+= sprite.w * sprite.h * 4;

@@ -1,0 +1,11 @@
+package unnamed;
+
+import javax.microedition.media.Player;
+
+/**
+ * A sound slot: the player is null when the sound failed to load.
+ */
+public final class AudioClip
+{
+	public Player	player;
+}
