@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.media.Player;
 
 /**
- * A sound slot: the player may be null when the sound failed to load.
+ * A sound slot: the player is null or closed when the sound failed to load.
  */
 public final class AudioClip
 {

@@ -423,11 +423,12 @@ public final class MainCanvas extends GameCanvas implements Runnable
     
     public final AudioClip loadSound( int index, String path )
     {
-    	// On failure the slot still holds an AudioClip whose player may be null.
+    	// On failure the slot still holds an AudioClip whose player is null or closed.
     	scene.sounds[ index ]	= new AudioClip();
+		InputStream	is  = null;
 		try
 		{
-			InputStream	is  = getClass().getResourceAsStream( path );
+			is  = getClass().getResourceAsStream( path );
 			scene.sounds[ index ].player	= Manager.createPlayer( is, "audio/x-wav" );
 			scene.sounds[ index ].player.realize();
 			scene.sounds[ index ].player.prefetch();
@@ -436,6 +437,13 @@ public final class MainCanvas extends GameCanvas implements Runnable
 		catch( Exception e )
 		{
 			System.out.println( "CreateSound Error: " + e.getMessage() );
+			// What was built before the failure is released.
+			if( scene.sounds[ index ].player != null )	scene.sounds[ index ].player.close();
+			try
+			{
+				is.close();
+			}
+			catch( Exception x )	{}
 		}
 		
 		return scene.sounds[ index ];
@@ -462,9 +470,10 @@ public final class MainCanvas extends GameCanvas implements Runnable
 		// The old player is released first, because the device may not hold two at once.
 		tune	= null;
 		tune	= new AudioClip();
+		InputStream	is  = null;
 		try
 		{
-			InputStream	is  = getClass().getResourceAsStream( path + ".mid" );
+			is  = getClass().getResourceAsStream( path + ".mid" );
 			tune.player	= Manager.createPlayer( is, "audio/midi" );
 			tune.player.prefetch();
 			is.close();
@@ -472,6 +481,11 @@ public final class MainCanvas extends GameCanvas implements Runnable
 		catch( Exception e )
 		{
 			System.out.println( "LoadTune: " + e.getMessage() );
+			try
+			{
+				is.close();
+			}
+			catch( Exception x )	{}
 		}
 	}
     

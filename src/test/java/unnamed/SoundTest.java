@@ -92,7 +92,7 @@ public class SoundTest
 		int			frame	= canvas.frameCount;
 		
 		assertSame( clip, canvas.scene.sounds[ 1 ] );
-		// A handset leaves clip.player null; MicroEmulator gives one that plays nothing.
+		// A handset leaves clip.player null; MicroEmulator gives one, which the failed load closes.
 		Handset.waitFor( () -> canvas.frameCount > frame + 2 );
 	}
 }
