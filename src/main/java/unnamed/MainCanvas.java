@@ -356,7 +356,7 @@ public final class MainCanvas extends GameCanvas implements Runnable
         // Leaves the clip at this image, so later drawing must set its own clip. fillRect,
         // drawRect and drawLine reset it to the full screen.
         graphics.setClip( x, y, sprite.w, sprite.h );
-		graphics.drawRegion( sprite.img, 0, 0, sprite.w, sprite.h, 0, x * 1 / 1, y *1	/ 1, Graphics.TOP | Graphics.LEFT );
+		graphics.drawRegion( sprite.img, 0, 0, sprite.w, sprite.h, 0, x, y, Graphics.TOP | Graphics.LEFT );
     }
 
     public final void fillRect( int x, int y, int w, int h, int color )
@@ -385,9 +385,9 @@ public final class MainCanvas extends GameCanvas implements Runnable
     public final void blitTo( Sprite from, Sprite dest, int fx, int fy, int w, int h, int dx, int dY )
     {
 		Graphics gfx = dest.img.getGraphics();
-		// 20 is TOP|LEFT. dest must be a mutable image, such as one from createImage, because
-		// getGraphics fails on an immutable one.
-		gfx.drawRegion( from.img, fx, fy, w, h, 0, dx, dY, 20 );
+		// dest must be a mutable image, such as one from createImage, because getGraphics fails on
+		// an immutable one.
+		gfx.drawRegion( from.img, fx, fy, w, h, 0, dx, dY, Graphics.TOP | Graphics.LEFT );
 	}
 
     /**
