@@ -56,18 +56,18 @@ public final class MainCanvas extends GameCanvas implements Runnable
     
     public AudioClip				tune;
     
-    final static int IK_NUM0				= 48;
-    final static int IK_NUM1				= 49;
-    final static int IK_NUM2				= 50;
-    final static int IK_NUM3				= 51;
-    final static int IK_NUM4				= 52;
-    final static int IK_NUM5				= 53;
-    final static int IK_NUM6				= 54;
-    final static int IK_NUM7				= 55;
-    final static int IK_NUM8				= 56;
-    final static int IK_NUM9				= 57;
-    final static int IK_STAR				= 42;
-    final static int IK_POUND			= 35;
+    final static int IK_NUM0				= KEY_NUM0;
+    final static int IK_NUM1				= KEY_NUM1;
+    final static int IK_NUM2				= KEY_NUM2;
+    final static int IK_NUM3				= KEY_NUM3;
+    final static int IK_NUM4				= KEY_NUM4;
+    final static int IK_NUM5				= KEY_NUM5;
+    final static int IK_NUM6				= KEY_NUM6;
+    final static int IK_NUM7				= KEY_NUM7;
+    final static int IK_NUM8				= KEY_NUM8;
+    final static int IK_NUM9				= KEY_NUM9;
+    final static int IK_STAR				= KEY_STAR;
+    final static int IK_POUND			= KEY_POUND;
     final static int IK_UP					= -59;
     final static int IK_DOWN				= -60;
     final static int IK_LEFT				= -61;
