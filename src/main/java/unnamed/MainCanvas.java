@@ -154,10 +154,8 @@ public final class MainCanvas extends GameCanvas implements Runnable
         long time,
              lastTime,
              frameTime;
-        int  msToSleep;
 
-        Graphics g           = getGraphics();
-        msToSleep             = 1;
+        Graphics g;
         lastTime              = 0;
         
         // Each outer pass starts a fresh scene. A nonzero frameFlag ends the scene, and a nonzero
@@ -198,10 +196,8 @@ public final class MainCanvas extends GameCanvas implements Runnable
                         updateSound();
                         
                         frameCount++;
-                        msToSleep	= 1;
                         continue;
                     }
-                    else if( msToSleep == 1 )   msToSleep = 0;
                 }
             }
             
@@ -468,7 +464,6 @@ public final class MainCanvas extends GameCanvas implements Runnable
 		}
 		
 		// The old player is released first, because the device may not hold two at once.
-		tune	= null;
 		tune	= new AudioClip();
 		InputStream	is  = null;
 		try
@@ -499,7 +494,7 @@ public final class MainCanvas extends GameCanvas implements Runnable
     	{
     		// Loads lazily, so a tune cleared by stopTune is reloaded here.
     		if( tune == null )     loadTune( "/sound/tune" );
-    		if( tune == null || tune == null || tune.player == null )   return;
+    		if( tune == null || tune.player == null )   return;
     		try
     		{
                 // A loop count of -1 repeats forever.
