@@ -318,30 +318,30 @@ public final class MainCanvas extends GameCanvas implements Runnable
         return sprite;
     }
 
-    public final void drawSprite( Sprite sprite, int x, int y, int w, int h, int srcX, int srcY, int isFlip )
+    public final void drawSprite( Sprite sprite, int x, int y, int w, int h, int srcX, int srcY, int flip )
     {
     	// Turns world coordinates into screen coordinates. Example: y 50 with cameraY 30 lands at
     	// 21 + 50 - 30 = 41.
-    	drawSpriteClipped( sprite, originX + x - cameraX, originY + y - cameraY, w, h, srcX, srcY, isFlip );
+    	drawSpriteClipped( sprite, originX + x - cameraX, originY + y - cameraY, w, h, srcX, srcY, flip );
     }
 
-    public final void drawSpriteClipped( Sprite sprite, int x, int y, int w, int h, int srcX, int srcY, int isFlip )
+    public final void drawSpriteClipped( Sprite sprite, int x, int y, int w, int h, int srcX, int srcY, int flip )
     {
-    	int gameCanvas_isFlip	= 0;
+    	int transform	= 0;
     	
         if( sprite == null )	return;
         if( sprite.img == null )	return;
         
         // Bit 1 mirrors the image. Bit 2 adds TRANS_MIRROR_ROT180. With both bits set, the flags
         // combine to TRANS_ROT180.
-        if( ( isFlip & 1 ) == 1 )	gameCanvas_isFlip = javax.microedition.lcdui.game.Sprite.TRANS_MIRROR;
-        if( ( isFlip & 2 ) == 2 )	gameCanvas_isFlip |= javax.microedition.lcdui.game.Sprite.TRANS_MIRROR_ROT180;
+        if( ( flip & 1 ) == 1 )	transform = javax.microedition.lcdui.game.Sprite.TRANS_MIRROR;
+        if( ( flip & 2 ) == 2 )	transform |= javax.microedition.lcdui.game.Sprite.TRANS_MIRROR_ROT180;
 		
         // The clip is narrowed to the destination rectangle, so only the w*h source region
         // appears.
         graphics.setClip( x, y, w, h );
     	graphics.clipRect( x, y, w, h );
-        graphics.drawRegion( sprite.img, srcX, srcY, w, h, gameCanvas_isFlip, x, y, Graphics.TOP | Graphics.LEFT );
+        graphics.drawRegion( sprite.img, srcX, srcY, w, h, transform, x, y, Graphics.TOP | Graphics.LEFT );
     }
     
     final public static void drawImageAt( Sprite sprite, int x, int y )
@@ -378,12 +378,12 @@ public final class MainCanvas extends GameCanvas implements Runnable
     	graphics.drawLine( x1, y1, x2, y2 );
     }
     
-    public final void blitTo( Sprite from, Sprite dest, int fx, int fy, int w, int h, int dx, int dY )
+    public final void blitTo( Sprite from, Sprite dest, int fx, int fy, int w, int h, int dx, int dy )
     {
 		Graphics gfx = dest.img.getGraphics();
 		// dest must be a mutable image, such as one from createImage, because getGraphics fails on
 		// an immutable one.
-		gfx.drawRegion( from.img, fx, fy, w, h, 0, dx, dY, Graphics.TOP | Graphics.LEFT );
+		gfx.drawRegion( from.img, fx, fy, w, h, 0, dx, dy, Graphics.TOP | Graphics.LEFT );
 	}
 
     /**
